@@ -1,6 +1,8 @@
 package com.cylelix.howtotieatie.dialog;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -113,10 +115,15 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View button) {
         switch (button.getId()) {
-            // Only the close button has an action here; the link views are registered but fall
-            // through to default.
             case R.id.about_us_close_button:
                 finish();
+                break;
+            // The links open what their views show: the site in a browser, a new email to the address.
+            case R.id.about_us_site_link:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + exaHomeSite.getText())));
+                break;
+            case R.id.about_us_email_link:
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + exaEmail.getText())));
                 break;
             default:
                 break;

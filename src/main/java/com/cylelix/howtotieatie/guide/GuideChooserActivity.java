@@ -70,9 +70,8 @@ public class GuideChooserActivity extends ParentActivity implements OnClickListe
 			// the ptgSize factor, so the aspect ratio is not kept in that case.
 			width = screenWidth;
 		}
-		// The comparison uses the computed width, so with fitHeightOnly any drawable narrower than
-		// the screen keeps its native size.
-		if (opt.outWidth <= width) {
+		// With originalSize, a drawable narrower than the computed width keeps its native size.
+		if (opt.outWidth < width && originalSize) {
 			params.height = opt.outHeight;
 			params.width = opt.outWidth;
 		} else {
