@@ -33,7 +33,6 @@ public class IabHelper {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean disposed;
-    private boolean asyncInProgress;
 
     // The purchase flow still waiting for its answer, if any.
     private int purchaseRequestCode;
@@ -60,19 +59,16 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        asyncInProgress = true;
         handler.post(() -> {
             if (disposed) {
                 return;
             }
-            asyncInProgress = false;
             listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
         });
     }
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
             QueryInventoryFinishedListener listener) {
-        asyncInProgress = true;
         handler.post(() -> {
             if (disposed) {
                 return;
@@ -81,7 +77,6 @@ public class IabHelper {
             for (String sku : ownedSkus()) {
                 inventory.addPurchase(new Purchase(sku));
             }
-            asyncInProgress = false;
             listener.onQueryInventoryFinished(
                     new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
         });
@@ -89,7 +84,6 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener, String extraData) {
-        asyncInProgress = true;
         purchaseRequestCode = requestCode;
         purchaseListener = listener;
         purchaseSku = sku;
@@ -114,7 +108,6 @@ public class IabHelper {
         String sku = purchaseSku;
         purchaseListener = null;
         purchaseSku = null;
-        asyncInProgress = false;
         if (isOwned(sku)) {
             listener.onIabPurchaseFinished(
                     new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(sku));
@@ -124,13 +117,12 @@ public class IabHelper {
         }
     }
 
+    // Nothing to clear: the stand-in keeps no "operation in progress" state.
     public void flagEndAsync() {
-        asyncInProgress = false;
     }
 
     public void dispose() {
         disposed = true;
-        asyncInProgress = false;
         purchaseListener = null;
         purchaseSku = null;
     }
