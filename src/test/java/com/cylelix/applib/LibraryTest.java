@@ -57,6 +57,7 @@ public class LibraryTest {
 		int f() { return FEATURE_INIT_ADBANNER; }
 		@Override protected void onCreate(Bundle b) { onCreate(b, f(), CLIENT_GAMES); setContentView(R.layout.main_layout); }
 		public boolean inter(int n, AdListener l) { return interstitial(n, true, l); }
+		public boolean timed(int n) { return interstitial(n, true, 5000L); }
 		@Override public void otherApps() { super.otherApps(); }
 		@Override public void share() { super.share(); }
 		@Override public void fblike() { super.fblike(); }
@@ -138,6 +139,9 @@ public class LibraryTest {
 		idle();
 		assertFalse(loader.isShowing());
 		assertEquals("failed7864 loaded closed ", log.toString());
+		assertFalse(a.timed(2));
+		assertTrue(a.timed(2));
+		idle();
 		offline();
 		assertFalse(a.inter(2, l));
 		assertFalse(a.inter(2, l));

@@ -101,8 +101,13 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void googlePlayPurchaseBeforeConnectionWaitsWithDialog() {
-		P a = Robolectric.buildActivity(P.class).create().get();
+	public void googlePlayPurchaseBeforeConnectionWaitsWithDialogUntilConnectedOrLeft() {
+		ActivityController<P> c = Robolectric.buildActivity(P.class).create();
+		P a = c.get();
+		a.buyAdblock();
+		Dialog left = ShadowDialog.getLatestDialog();
+		c.start().stop();
+		assertFalse(left.isShowing());
 		a.buyAdblock();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof ProgressDialog && d.isShowing());

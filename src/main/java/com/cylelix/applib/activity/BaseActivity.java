@@ -1012,7 +1012,7 @@ public class BaseActivity extends Activity {
 
 	protected boolean interstitial(int afterWhichTime, boolean loader, long timeout) {		
 		if (Settings.countingTrigger(getApplicationContext(), INTERSTITIAL_TAG, afterWhichTime)){
-			interstitial(loader,null,timeout);
+			return interstitial(loader,null,timeout);
 		}
 		return false;
 	}

@@ -91,12 +91,15 @@ public class BillingHelper {
 		});
 	}
 	
-	//DISCONNECT AND FORGET THE CONNECTION (AND A WAITING PURCHASE)
+	//DISCONNECT; A WAITING PURCHASE IS DROPPED AND ITS CONNECTION TOLD FAILED
 	public void unbindService(){
 		if (iabHelper != null) iabHelper.dispose();
 		iabHelper = null;
 		connected = false;
-		purchaseWaiting = false;
+		if (purchaseWaiting){
+			purchaseWaiting = false;
+			listener.onFinishSynchronousConnection(false);
+		}
 	}
 	
 	public void flagEndAsync(){
