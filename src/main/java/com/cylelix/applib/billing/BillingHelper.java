@@ -56,12 +56,7 @@ public class BillingHelper {
 				if (helper != iabHelper) return;		//UNBOUND MEANWHILE
 				if (!result.isSuccess()){
 					AppLibConfig.logWarn("In-app billing setup failed: " + result);
-					helper.dispose();
-					iabHelper = null;
-					if (purchaseWaiting){
-						purchaseWaiting = false;
-						listener.onFinishSynchronousConnection(false);
-					}
+					unbindService();
 					return;
 				}
 				List<String> skus = new ArrayList<String>();
