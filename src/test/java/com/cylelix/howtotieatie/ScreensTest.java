@@ -199,6 +199,13 @@ public class ScreensTest {
         assertTrue(apps.isFinishing());
 
         OtherAppsActivity again = Robolectric.buildActivity(OtherAppsActivity.class, intent).setup().get();
+        // Without a store app the dialog says so and stays open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (int id : new int[]{R.id.apps_dialog_yes_button, wrap[0], wrap[1], sleep[0], sleep[1]}) {
+            again.findViewById(id).performClick();
+            assertEquals(again.getString(R.string.other_apps_failed_gplay), ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(again.isFinishing());
         again.findViewById(R.id.apps_dialog_no_button).performClick();
         assertEquals(2, shadowOf(again).getResultCode());
     }
@@ -228,6 +235,13 @@ public class ScreensTest {
         assertEquals("market://details?id=com.cylelix.howtotieatie", shadowOf(rate).getNextStartedActivity().getDataString());
         rate.findViewById(R.id.rate_dialog_later).performClick();
         assertEquals(3, prefs.getInt("state", -1));
+
+        // Without a store app the dialog says so and stays open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        rate = Robolectric.buildActivity(RateAppActivity.class, intent).setup().get();
+        rate.findViewById(R.id.rate_dialog_rate).performClick();
+        assertEquals(rate.getString(R.string.other_apps_failed_gplay), ShadowToast.getTextOfLatestToast());
+        assertFalse(rate.isFinishing());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.cylelix.howtotieatie.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.cylelix.howtotieatie.R;
 
@@ -55,10 +57,14 @@ public class OtherAppsActivity extends Activity implements View.OnClickListener 
         switch (v.getId()) {
 
             case R.id.apps_dialog_yes_button:
-                // The market: scheme needs a store app to handle it; otherwise
-                // startActivityForResult throws ActivityNotFoundException.
+                // The market: scheme needs a store app to handle it; without one the dialog
+                // says so and stays open.
                 Intent webBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + publisher));
-                startActivityForResult(webBrowserIntent, 0);
+                try {
+                    startActivityForResult(webBrowserIntent, 0);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
+                }
                 break;
 
             case R.id.apps_dialog_no_button:
@@ -71,13 +77,21 @@ public class OtherAppsActivity extends Activity implements View.OnClickListener 
             case R.id.apps_dialog_wrap_icon:
                 Intent wrapIntent = new Intent(Intent.ACTION_VIEW);
                 wrapIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.viviphotos.twincamera"));
-                startActivityForResult(wrapIntent, 0);
+                try {
+                    startActivityForResult(wrapIntent, 0);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
+                }
                 break;
 
             case R.id.apps_dialog_sleep_icon:
                 Intent tieIntent = new Intent(Intent.ACTION_VIEW);
                 tieIntent.setData(Uri.parse("market://details?id=com.cylelix.sleepsheep"));
-                startActivityForResult(tieIntent, 0);
+                try {
+                    startActivityForResult(tieIntent, 0);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
+                }
                 break;
 
             // The containers repeat the actions of their icon buttons, so a tap anywhere on a row
@@ -85,13 +99,21 @@ public class OtherAppsActivity extends Activity implements View.OnClickListener 
             case R.id.apps_dialog_wrap_container:
                 Intent wrapIntentC = new Intent(Intent.ACTION_VIEW);
                 wrapIntentC.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.viviphotos.twincamera"));
-                startActivityForResult(wrapIntentC, 0);
+                try {
+                    startActivityForResult(wrapIntentC, 0);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
+                }
                 break;
 
             case R.id.apps_dialog_sleep_container:
                 Intent sleepIntent = new Intent(Intent.ACTION_VIEW);
                 sleepIntent.setData(Uri.parse("market://details?id=com.cylelix.sleepsheep"));
-                startActivityForResult(sleepIntent, 0);
+                try {
+                    startActivityForResult(sleepIntent, 0);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
+                }
                 break;
 
             default:

@@ -1,6 +1,7 @@
 package com.cylelix.howtotieatie.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -15,6 +16,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cylelix.howtotieatie.R;
 
@@ -58,7 +60,11 @@ public class RateAppActivity extends Activity implements View.OnClickListener {
                 editor.commit();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.cylelix.howtotieatie"));
-                startActivityForResult(intent, 0);
+                try {
+                    startActivityForResult(intent, 0);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
+                }
 
                 break;
 
