@@ -102,6 +102,9 @@ public class LibraryTest {
 		assertEquals(View.VISIBLE, exa.getVisibility());
 		exa.performClick();
 		assertEquals(PUB, opened());
+		shadowOf(app).checkActivities(true);
+		exa.performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 		offline();
 		exa.performClick();
 		assertEquals(s(R.string.applib_offline_title), title());
@@ -142,9 +145,16 @@ public class LibraryTest {
 		assertFalse(a.timed(2));
 		assertTrue(a.timed(2));
 		idle();
+		// A load that fails before the timeout is told once; a later offline call is told at its timeout.
+		assertFalse(a.inter(2, l));
+		assertTrue(a.inter(2, l));
 		offline();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("failed7864 loaded closed failed2 ", log.toString());
 		assertFalse(a.inter(2, l));
 		assertFalse(a.inter(2, l));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("failed7864 loaded closed failed2 failed7864 ", log.toString());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -294,33 +295,31 @@ public class BaseActivity extends Activity {
 					AppLibConfig.logWarn("Google PlusOneButton not found in layout");
 					
 				mPlusButton = (Button)findViewById(R.id.plusOne);
-				if (mPlusButton == null){
+				if (mPlusButton == null)
 					AppLibConfig.logWarn("Spare PlusOneButton not found in layout");
-					super.onResume();
-					return;
-				}
-				
-				mPlusButton.setVisibility(View.VISIBLE);
-				if (isOnline())
-					mPlusButton.setBackgroundResource(R.drawable.plus_one_normal);
-				else
-					mPlusButton.setBackgroundResource(R.drawable.plus_one_gray);
+				else {
+					mPlusButton.setVisibility(View.VISIBLE);
+					if (isOnline())
+						mPlusButton.setBackgroundResource(R.drawable.plus_one_normal);
+					else
+						mPlusButton.setBackgroundResource(R.drawable.plus_one_gray);
 					
-				 mPlusButton.setOnClickListener(new View.OnClickListener() {
+					 mPlusButton.setOnClickListener(new View.OnClickListener() {
 						
-						@Override
-						public void onClick(View v) {
-							if (isOnline()){
-								mPlusButton.setBackgroundResource(R.drawable.plus_one_normal);
-								Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.applib_exa_gplink)));
-								startActivity(browserIntent);
+							@Override
+							public void onClick(View v) {
+								if (isOnline()){
+									mPlusButton.setBackgroundResource(R.drawable.plus_one_normal);
+									Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.applib_exa_gplink)));
+									startActivity(browserIntent);
+								}
+								else {
+									mPlusButton.setBackgroundResource(R.drawable.plus_one_gray);
+									showAlertOffline();
+								}
 							}
-							else {
-								mPlusButton.setBackgroundResource(R.drawable.plus_one_gray);
-								showAlertOffline();
-							}
-						}
-					});	
+						});	
+				}
 			}
 			else{
 				//Dao spazio al layout per essere creato dopo aver chiamato onResume()
@@ -951,7 +950,12 @@ public class BaseActivity extends Activity {
 							else {
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setData(Uri.parse(getMarketUri()));
-								startActivity(intent);
+								try{
+									startActivity(intent);
+								}
+								catch (ActivityNotFoundException e){
+									logWarn("No store app for "+intent.getDataString());
+								}
 							}
 						}
 						else
@@ -1047,7 +1051,8 @@ public class BaseActivity extends Activity {
 
 	protected boolean interstitial(final boolean loader, final AdListener listener, long timeout) {
 		def_timeout = timeout;
-		//TIMEOUT: HIDE LOADER AND NOTIFY FAILURE (custom error code 7864) IF NOT YET LOADED
+		interstitial_done = false;
+		//TIMEOUT: HIDE LOADER AND NOTIFY FAILURE (custom error code 7864) IF THE AD HAS NOT YET LOADED OR FAILED
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
@@ -1062,7 +1067,6 @@ public class BaseActivity extends Activity {
 		
 		if (loader) showLoader();
 		ads_start_time = System.currentTimeMillis();
-		interstitial_done = false;
 		new Handler().post(new Runnable() {
 			
 			@Override
@@ -1090,6 +1094,7 @@ public class BaseActivity extends Activity {
 						
 						@Override
 						public void onAdFailedToLoad(int errorCode) {
+							interstitial_done = true;
 							logWarn("Interstitial Failed To Load ErrocCode:"+errorCode);
 							if (listener!=null)
 								listener.onAdFailedToLoad(errorCode);
