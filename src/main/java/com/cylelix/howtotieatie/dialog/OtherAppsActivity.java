@@ -60,11 +60,7 @@ public class OtherAppsActivity extends Activity implements View.OnClickListener 
                 // The market: scheme needs a store app to handle it; without one the dialog
                 // says so and stays open.
                 Intent webBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + publisher));
-                try {
-                    startActivityForResult(webBrowserIntent, 0);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
-                }
+                openStore(webBrowserIntent);
                 break;
 
             case R.id.apps_dialog_no_button:
@@ -77,21 +73,13 @@ public class OtherAppsActivity extends Activity implements View.OnClickListener 
             case R.id.apps_dialog_wrap_icon:
                 Intent wrapIntent = new Intent(Intent.ACTION_VIEW);
                 wrapIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.viviphotos.twincamera"));
-                try {
-                    startActivityForResult(wrapIntent, 0);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
-                }
+                openStore(wrapIntent);
                 break;
 
             case R.id.apps_dialog_sleep_icon:
                 Intent tieIntent = new Intent(Intent.ACTION_VIEW);
                 tieIntent.setData(Uri.parse("market://details?id=com.cylelix.sleepsheep"));
-                try {
-                    startActivityForResult(tieIntent, 0);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
-                }
+                openStore(tieIntent);
                 break;
 
             // The containers repeat the actions of their icon buttons, so a tap anywhere on a row
@@ -99,27 +87,28 @@ public class OtherAppsActivity extends Activity implements View.OnClickListener 
             case R.id.apps_dialog_wrap_container:
                 Intent wrapIntentC = new Intent(Intent.ACTION_VIEW);
                 wrapIntentC.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.viviphotos.twincamera"));
-                try {
-                    startActivityForResult(wrapIntentC, 0);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
-                }
+                openStore(wrapIntentC);
                 break;
 
             case R.id.apps_dialog_sleep_container:
                 Intent sleepIntent = new Intent(Intent.ACTION_VIEW);
                 sleepIntent.setData(Uri.parse("market://details?id=com.cylelix.sleepsheep"));
-                try {
-                    startActivityForResult(sleepIntent, 0);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
-                }
+                openStore(sleepIntent);
                 break;
 
             default:
                 break;
         }
 
+    }
+
+    /** Opens a store listing for a result; without an app to show it, a toast says so and the dialog stays. */
+    private void openStore(Intent intent) {
+        try {
+            startActivityForResult(intent, 0);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
