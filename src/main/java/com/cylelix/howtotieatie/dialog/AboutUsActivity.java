@@ -94,14 +94,12 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
         width = opt.outWidth;
         height = opt.outHeight;
 
-        double percentage = ptg;
+        double aspect = screenWidth * ptg / width;
 
-        double aspect = (double) ((double) screenWidth * percentage / (double) width);
-
-        height = (int) ((double) height * aspect);
+        height = (int) (height * aspect);
 
         if (!heightOnly) {
-            width = (int) ((double) screenWidth * percentage);
+            width = (int) (screenWidth * ptg);
         } else {
             width = screenWidth;
         }

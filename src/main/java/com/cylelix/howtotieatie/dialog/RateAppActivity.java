@@ -101,8 +101,6 @@ public class RateAppActivity extends Activity implements View.OnClickListener {
         // Fills screenWidth/screenHeight early for fitView and fitTextSize.
         getDisplaySize();
 
-        Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/vogue_bold.ttf");
-
         title = (TextView) findViewById(R.id.rate_dialog_title);
         title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/vogue_bold.ttf"));
 
@@ -157,12 +155,12 @@ public class RateAppActivity extends Activity implements View.OnClickListener {
         width = opt.outWidth;
         height = opt.outHeight;
 
-        double aspect = (double) ((double) screenWidth * ptg / (double) width);
+        double aspect = screenWidth * ptg / width;
 
-        height = (int) ((double) height * aspect);
+        height = (int) (height * aspect);
 
         if (!heightOnly) {
-            width = (int) ((double) screenWidth * ptg);
+            width = (int) (screenWidth * ptg);
         } else {
             width = screenWidth;
         }

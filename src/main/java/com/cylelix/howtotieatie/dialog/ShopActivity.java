@@ -3,7 +3,6 @@ package com.cylelix.howtotieatie.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -64,11 +63,10 @@ public class ShopActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Uses the deprecated Display width/height; the Point is never filled.
+     * Uses the deprecated Display width/height.
      */
     private void getDisplaySize() {
         Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
@@ -101,12 +99,12 @@ public class ShopActivity extends Activity implements View.OnClickListener {
         width = opt.outWidth;
         height = opt.outHeight;
 
-        double aspect = (double) ((double) screenWidth * ptg / (double) width);
+        double aspect = screenWidth * ptg / width;
 
-        height = (int) ((double) height * aspect);
+        height = (int) (height * aspect);
 
         if (!heightOnly) {
-            width = (int) ((double) screenWidth * ptg);
+            width = (int) (screenWidth * ptg);
         } else {
             width = screenWidth;
         }

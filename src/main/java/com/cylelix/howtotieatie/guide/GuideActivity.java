@@ -573,18 +573,17 @@ public class GuideActivity extends ParentActivity implements View.OnClickListene
 		int width = opt.outWidth;
 		int height = opt.outHeight;
 
-		double percentage = ptg;
-		double aspect = ((screenWidth * percentage) / (double) width);
+		double aspect = screenWidth * ptg / width;
 
 		height = (int) (height * aspect);
 
 		if (!heightOnly) {
-			width = (int) (screenWidth * percentage);
+			width = (int) (screenWidth * ptg);
 		} else {
 			width = screenWidth;
 		}
 
-		if (opt.outWidth < width && originalSize == true) {
+		if (opt.outWidth < width && originalSize) {
 			params.height = opt.outHeight;
 			params.width = opt.outWidth;
 
@@ -607,7 +606,7 @@ public class GuideActivity extends ParentActivity implements View.OnClickListene
 		// Width over height picks larger sizes on tall screens. Example: 1080x1920 gives 0.5625,
 		// which is below 0.7, so the logo takes 30% and the menu button 35% of the width. A ratio
 		// of 0.7 or more uses 20% and 25%.
-		aspect = ((double) screenWidth / (double) screenHeight);
+		aspect = (double) screenWidth / screenHeight;
 
 		if (aspect < 0.7) {
 			ptgMiniLogo = 0.3;

@@ -60,11 +60,10 @@ public class GuideChooserActivity extends ParentActivity implements OnClickListe
 		LayoutParams params = view.getLayoutParams();
 		int width = opt.outWidth;
 		int height = opt.outHeight;
-		double percentage = ptgSize;
-		double aspect = (screenWidth * percentage / width);
+		double aspect = screenWidth * ptgSize / width;
 		height = (int) (height * aspect);
-		if (fitHeightOnly == false) {
-			width = (int) (screenWidth * percentage);
+		if (!fitHeightOnly) {
+			width = (int) (screenWidth * ptgSize);
 		} else {
 			// With fitHeightOnly the width becomes the full screen, while the height still uses
 			// the ptgSize factor, so the aspect ratio is not kept in that case.
@@ -170,7 +169,7 @@ public class GuideChooserActivity extends ParentActivity implements OnClickListe
 		// Width divided by height, so portrait phones are below 0.7 and get larger logos. Example:
 		// 720x1280 gives 0.5625, so mini logo 0.3 and knot logos 0.23. A 1280x800 screen gives
 		// 1.6, so 0.2 and 0.166.
-		double aspect = (double) screenWidth / (double) screenHeight;
+		double aspect = (double) screenWidth / screenHeight;
 		if (aspect < 0.7) {
 			ptgMiniLogo = 0.3;
 			ptgLogo = 0.23;
