@@ -134,7 +134,7 @@ public class BaseActivity extends Activity {
 	private InterstitialAd interstitial;
 	private boolean ads_loaded;
 	private ProgressDialog pDialog;
-	private Dialog pdialog;
+	private Dialog loaderDialog;
 	
 	//----------------------------------------------------------------------------------------------
 	//GameHelper Client connected to services - default is client games
@@ -1207,18 +1207,18 @@ public class BaseActivity extends Activity {
 	}
 	
 	protected void showLoader(){
-		pdialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		pdialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		pdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pdialog.setCancelable(false);
-		pdialog.setContentView(R.layout.loader_layout);
-		pdialog.show();
+		loaderDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		loaderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		loaderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		loaderDialog.setCancelable(false);
+		loaderDialog.setContentView(R.layout.loader_layout);
+		loaderDialog.show();
 	}
 	
 	protected void hideLoader(){
-		if (pdialog != null){
-			pdialog.dismiss();
-			pdialog=null;
+		if (loaderDialog != null){
+			loaderDialog.dismiss();
+			loaderDialog=null;
 		}
 	}
 }

@@ -17,9 +17,9 @@ import com.cylelix.howtotieatie.R;
  * closed (2 or 5).
  */
 public class OtherAppsActivity extends Activity implements View.OnClickListener {
-    private Button yesButton, noButton, wrapButton, tieButton;
+    private Button yesButton, noButton, wrapButton, sleepButton;
 
-    private LinearLayout wrapLayout, tieLayout;
+    private LinearLayout wrapLayout, sleepLayout;
 
     private String publisher = "Example Studio";
 
@@ -42,14 +42,14 @@ public class OtherAppsActivity extends Activity implements View.OnClickListener 
         wrapButton = (Button) findViewById(R.id.apps_dialog_wrap_icon);
         wrapButton.setOnClickListener(OtherAppsActivity.this);
 
-        tieButton = (Button) findViewById(R.id.apps_dialog_sleep_icon);
-        tieButton.setOnClickListener(OtherAppsActivity.this);
+        sleepButton = (Button) findViewById(R.id.apps_dialog_sleep_icon);
+        sleepButton.setOnClickListener(OtherAppsActivity.this);
 
         wrapLayout = (LinearLayout) findViewById(R.id.apps_dialog_wrap_container);
         wrapLayout.setOnClickListener(OtherAppsActivity.this);
 
-        tieLayout = (LinearLayout) findViewById(R.id.apps_dialog_sleep_container);
-        tieLayout.setOnClickListener(OtherAppsActivity.this);
+        sleepLayout = (LinearLayout) findViewById(R.id.apps_dialog_sleep_container);
+        sleepLayout.setOnClickListener(OtherAppsActivity.this);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class OtherAppsActivity extends Activity implements View.OnClickListener 
             case R.id.apps_dialog_yes_button:
                 // The market: scheme needs a store app to handle it; without one the dialog
                 // says so and stays open.
-                Intent webBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + publisher));
-                openStore(webBrowserIntent);
+                Intent publisherIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + publisher));
+                openStore(publisherIntent);
                 break;
 
             case R.id.apps_dialog_no_button:
@@ -77,9 +77,9 @@ public class OtherAppsActivity extends Activity implements View.OnClickListener 
                 break;
 
             case R.id.apps_dialog_sleep_icon:
-                Intent tieIntent = new Intent(Intent.ACTION_VIEW);
-                tieIntent.setData(Uri.parse("market://details?id=com.cylelix.sleepsheep"));
-                openStore(tieIntent);
+                Intent sleepIntent = new Intent(Intent.ACTION_VIEW);
+                sleepIntent.setData(Uri.parse("market://details?id=com.cylelix.sleepsheep"));
+                openStore(sleepIntent);
                 break;
 
             // The containers repeat the actions of their icon buttons, so a tap anywhere on a row
@@ -91,9 +91,9 @@ public class OtherAppsActivity extends Activity implements View.OnClickListener 
                 break;
 
             case R.id.apps_dialog_sleep_container:
-                Intent sleepIntent = new Intent(Intent.ACTION_VIEW);
-                sleepIntent.setData(Uri.parse("market://details?id=com.cylelix.sleepsheep"));
-                openStore(sleepIntent);
+                Intent sleepIntentC = new Intent(Intent.ACTION_VIEW);
+                sleepIntentC.setData(Uri.parse("market://details?id=com.cylelix.sleepsheep"));
+                openStore(sleepIntentC);
                 break;
 
             default:

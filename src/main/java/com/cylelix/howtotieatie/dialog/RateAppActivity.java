@@ -69,10 +69,10 @@ public class RateAppActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.rate_dialog_no:
-                SharedPreferences.Editor editorLater = preferences.edit();
-                editorLater.putBoolean("noClicked", true);
-                editorLater.putInt("state", 1);
-                editorLater.commit();
+                SharedPreferences.Editor editorNo = preferences.edit();
+                editorNo.putBoolean("noClicked", true);
+                editorNo.putInt("state", 1);
+                editorNo.commit();
                 setResult(2);
                 finish();
                 break;
@@ -81,10 +81,10 @@ public class RateAppActivity extends Activity implements View.OnClickListener {
                 // "Later" never downgrades a rated state of 3; it records 2 and clears noClicked
                 // otherwise.
                 if (preferences.getInt("state", -1) != 3) {
-                    SharedPreferences.Editor editorFalse = preferences.edit();
-                    editorFalse.putBoolean("noClicked", false);
-                    editorFalse.putInt("state", 2);
-                    editorFalse.commit();
+                    SharedPreferences.Editor editorLater = preferences.edit();
+                    editorLater.putBoolean("noClicked", false);
+                    editorLater.putInt("state", 2);
+                    editorLater.commit();
                 }
                 setResult(2);
                 finish();

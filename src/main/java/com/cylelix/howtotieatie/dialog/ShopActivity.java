@@ -26,7 +26,7 @@ import com.cylelix.howtotieatie.billing.BillingHelper;
  */
 public class ShopActivity extends Activity implements View.OnClickListener {
 
-    private Button closeButton, removeAddsButton;
+    private Button closeButton, removeAdsButton;
 
     private String revDomain = "com.cylelix.howtotieatie.";
     private String adBlock = "adblock";
@@ -54,11 +54,11 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 
         closeButton = (Button) findViewById(R.id.buy_dialog_close);
 
-        removeAddsButton = (Button) findViewById(R.id.buy_dialog_buy);
-        removeAddsButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/vogue_bold.ttf"));
+        removeAdsButton = (Button) findViewById(R.id.buy_dialog_buy);
+        removeAdsButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/vogue_bold.ttf"));
 
         closeButton.setOnClickListener(this);
-        removeAddsButton.setOnClickListener(this);
+        removeAdsButton.setOnClickListener(this);
 
     }
 

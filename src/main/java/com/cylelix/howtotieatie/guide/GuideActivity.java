@@ -699,16 +699,16 @@ public class GuideActivity extends ParentActivity implements View.OnClickListene
 		// horizontal swipe of more than 100 px: right goes back, left goes forward
 		switcher.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				// downXValue holds the x position of the last ACTION_DOWN until the matching
 				// ACTION_UP arrives.
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					downXValue = arg1.getX();
+					downXValue = event.getX();
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
-					float currentX = arg1.getX();
+					float currentX = event.getX();
 					if (currentX - downXValue > 100) {
 						if (downXValue < currentX) {
 							changeStepUsingFingerDrag(1);

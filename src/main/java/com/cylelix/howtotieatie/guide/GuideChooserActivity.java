@@ -326,9 +326,9 @@ public class GuideChooserActivity extends ParentActivity implements OnClickListe
 		}
 
 		if (button.getId() == R.id.four_hand_button || button.getId() == R.id.four_dificulty || button.getId() == R.id.four_hand_description || button.getId() == R.id.four_hand_title || button.getId() == R.id.area_four_hand) {
-			Intent fourHhandIntent = new Intent(this, GuideActivity.class);
-			fourHhandIntent.putExtra("tie_type", "four_hand");
-			startActivity(fourHhandIntent);
+			Intent fourHandIntent = new Intent(this, GuideActivity.class);
+			fourHandIntent.putExtra("tie_type", "four_hand");
+			startActivity(fourHandIntent);
 		}
 
 		if (button.getId() == R.id.nicky_button || button.getId() == R.id.nicky_dificulty || button.getId() == R.id.nicky_description || button.getId() == R.id.nicky_title || button.getId() == R.id.area_nicky) {
