@@ -174,7 +174,7 @@ public class BaseActivity extends Activity {
 			setRequestedClients(clients);
 			if (mGameHelper == null) getGameHelper();
 			//CONNECT LOGIN
-			SharedPreferences prefs = getSharedPreferences("APPLIB_PREFS", 0);
+			SharedPreferences prefs = getSharedPreferences("APPLIB_PREFS", Context.MODE_PRIVATE);
 			mGameHelper.setConnectOnStart(prefs.getBoolean("GooglePlusLoggedIN", false));
 			mGameHelper.setup((GameHelper.GameHelperListener)this);
 		}
@@ -373,7 +373,7 @@ public class BaseActivity extends Activity {
 		}
 		//GOOGLE PLUS LOGIN STATE SAVE
 		if (mGameHelper != null){
-			SharedPreferences.Editor edit = getSharedPreferences("APPLIB_PREFS", 0).edit();
+			SharedPreferences.Editor edit = getSharedPreferences("APPLIB_PREFS", Context.MODE_PRIVATE).edit();
 			edit.putBoolean("GooglePlusLoggedIN", mGameHelper.isSignedIn());
 			edit.apply();
 			mGameHelper.onStop();

@@ -121,9 +121,9 @@ public class OtherAppsActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // On return from any store intent (request 0), a resultCode of 0 (RESULT_CANCELED, what
-        // view intents normally return) closes this dialog with result 2.
-        if (requestCode == 0 && resultCode == 0) {
+        // On return from any store intent (request 0), RESULT_CANCELED (what view intents
+        // normally return) closes this dialog with result 2.
+        if (requestCode == 0 && resultCode == RESULT_CANCELED) {
             setResult(2);
             finish();
         }

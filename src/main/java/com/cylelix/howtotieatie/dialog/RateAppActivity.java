@@ -61,7 +61,7 @@ public class RateAppActivity extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.cylelix.howtotieatie"));
                 try {
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, CLOSE_APP_CODE);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, R.string.other_apps_failed_gplay, Toast.LENGTH_SHORT).show();
                 }
